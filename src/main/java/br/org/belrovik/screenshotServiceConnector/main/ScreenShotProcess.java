@@ -10,6 +10,7 @@ import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -56,13 +57,13 @@ public class ScreenShotProcess {
 			if(urlsNoMirrors.size()>1){
 			for (int i = 0; i < urlsNoMirrors.size(); i++) {
 				if (i > 0)  file += alfa[i];
-				if(saveImage(this.serviceUrl + urlsNoMirrors.get(i) + parameters.toString(), file + ".png")){
+				if(saveImage(this.serviceUrl + URLEncoder.encode(urlsNoMirrors.get(i), "UTF-8") + parameters.toString(), file + ".png")){
 				    idUrl.put(this.imageName+alfa[i], URLUtil.getHost(urlsNoMirrors.get(i)));
 				}
 				file = this.imagePath + this.imageName;
 			}
-			}else{
-				if(saveImage(this.serviceUrl + urlsNoMirrors.get(0) + parameters.toString(), this.imagePath + this.imageName + ".png")){
+			}else if(urlsNoMirrors.size()==1){
+				if(saveImage(this.serviceUrl + URLEncoder.encode(urlsNoMirrors.get(0), "UTF-8") + parameters.toString(), this.imagePath + this.imageName + ".png")){
 				    idUrl.put(this.imageName, URLUtil.getHost(urlsNoMirrors.get(0)));
 				}
 			}
@@ -102,9 +103,10 @@ public class ScreenShotProcess {
 	private boolean saveImage(String imageUrl, String destinationFile) throws ConnectException, IOException {
 		
         FileOutputStream os = null;
+        InputStream is = null;
         try {
             URL url = new URL(imageUrl);
-            InputStream is = url.openStream();
+            is = url.openStream();
             os = new FileOutputStream(destinationFile);
 
             byte[] b = new byte[2048];
@@ -125,8 +127,11 @@ public class ScreenShotProcess {
 		}catch (IOException e) {
 			CustomLogger.addErrorLog("Error " + e + " " + ScreenShotProcess.class.getName());
 			CustomLogger.addErrorLog("Maybe url doesn't exist or is a ddos attack.");
+            if (is != null) is.close();
+            if (os != null) os.close();
              os = new FileOutputStream(destinationFile);
             os.write(0); //Leaves a single zero byte in the file.
+            os.close();
 			return false;
 		}
 	}
@@ -178,6 +183,7 @@ public class ScreenShotProcess {
 		        HttpURLConnection httpConn = (HttpURLConnection) conn;
 		        httpConn.connect();
 		        int x = httpConn.getResponseCode();
+		        httpConn.disconnect();
 		        System.out.println("XXX "+x);
 		        if( x == 200){
 		          return true;

@@ -33,6 +33,7 @@ public class JsonReader {
 			obj = parser.parse(config);
 		} catch (ParseException e) {
 			CustomLogger.addErrorLog("Error to parse JSON");
+			return null;
 		}
 		jsonObject = (JSONObject) obj;
 		return (Object) jsonObject.get(keyParam);

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ import com.sun.net.httpserver.HttpServer;
 
 /**
  * Runs ScreenShotProcess against a screenshot service played by a loopback HttpServer: 200 on "/",
- * a body made from the page url on "/?url=...", 500 for a page url holding "fail", 404 elsewhere.
+ * a body made from the decoded page url on "/?url=...&delay=...", 500 for a page url holding "fail", 404 elsewhere.
  */
 class ScreenShotProcessTest {
 	@TempDir
@@ -40,8 +41,8 @@ class ScreenShotProcessTest {
 	void startService() throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", exchange -> {
-			String query = exchange.getRequestURI().getQuery();
-			String page = query == null ? "" : query.substring("url=".length(), query.lastIndexOf("&delay="));
+			String query = exchange.getRequestURI().getRawQuery();
+			String page = query == null ? "" : URLDecoder.decode(query.split("&")[0].substring("url=".length()), "UTF-8");
 			int status = !exchange.getRequestURI().getPath().equals("/") ? 404 : page.contains("fail") ? 500 : 200;
 			byte[] body = ("image of " + page).getBytes("UTF-8");
 			exchange.sendResponseHeaders(status, body.length);
@@ -68,10 +69,10 @@ class ScreenShotProcessTest {
 	@Test
 	void shootsThePagesButTheMirrorsAndMapsImageIdToHost() throws Exception {
 		Map<String, String> ids = process(serviceUrl, Arrays.asList("http://www.mirror.org"), Arrays.asList(
-				"http://www.example.com/a?b=1", "https://mirror.org/page", "https://b.org:8443/x", "www.c.net/page", "http://fail.net/"));
+				"http://www.example.com/a?b=1&c=2", "https://mirror.org/page", "https://b.org:8443/x", "www.c.net/page", "http://fail.net/"));
 
 		assertEquals("{shot=www.example.com, shota=b.org, shotb=www.c.net}", new TreeMap<String, String>(ids).toString());
-		assertEquals("image of http://www.example.com/a?b=1", image("shot.png"));
+		assertEquals("image of http://www.example.com/a?b=1&c=2", image("shot.png"));
 		assertEquals("image of https://b.org:8443/x", image("shota.png"));
 		assertEquals("image of www.c.net/page", image("shotb.png"));
 		assertArrayEquals(new byte[] { 0 }, Files.readAllBytes(dir.resolve("shotc.png")));
@@ -80,6 +81,8 @@ class ScreenShotProcessTest {
 
 	@Test
 	void returnsNullWhenNoImageIsSaved() throws Exception {
+		assertNull(process(serviceUrl, Arrays.asList("mirror.org"), Arrays.asList("http://www.mirror.org/news")));
+		assertEquals(0, dir.toFile().list().length);
 		assertNull(process(serviceUrl, Collections.<String>emptyList(), Arrays.asList("http://fail.net/")));
 		assertEquals(1, Files.size(dir.resolve("shot.png")));
 	}

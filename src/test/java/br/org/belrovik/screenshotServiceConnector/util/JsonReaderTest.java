@@ -1,6 +1,7 @@
 package br.org.belrovik.screenshotServiceConnector.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.Arrays;
@@ -19,6 +20,7 @@ class JsonReaderTest {
 	@Test
 	void readsValuesListsAndMaps() throws ParseException {
 		assertEquals("shooter", JsonReader.getValue(CONFIG, "name"));
+		assertNull(JsonReader.getValue("{\"name\": ", "name"));
 		assertEquals("http://localhost:8081", JsonReader.getValue(CONFIG, "screenshot", "service", "url"));
 		assertEquals(Arrays.asList("a.org", "b.org"), JsonReader.getListValues(CONFIG, "screenshot", "service", "blackListUrls"));
 
