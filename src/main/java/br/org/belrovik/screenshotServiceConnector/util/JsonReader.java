@@ -36,7 +36,7 @@ public class JsonReader {
 			return null;
 		}
 		jsonObject = (JSONObject) obj;
-		return (Object) jsonObject.get(keyParam);
+		return jsonObject.get(keyParam);
 	}
 	
 	/**
@@ -49,7 +49,7 @@ public class JsonReader {
 		jsonObject = (JSONObject) obj;
 		section = (JSONObject) jsonObject.get(sectionParam);
 		key = (JSONObject) section.get(keyParam);
-		return (Object) key.get(subkeyParam);
+		return key.get(subkeyParam);
 	}
 	
 	/**
