@@ -9,7 +9,6 @@ import java.io.InputStream;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,8 +39,7 @@ public class ScreenShotProcess {
 	public Map<String, String> process() throws ConnectException, IOException, ParseException {
 		Map<String, String> idUrl = new HashMap<String, String>();
 		
-		List<String> parametersList = null;
-		parametersList = new ArrayList<String>();
+		List<String> parametersList = new ArrayList<String>();
 		parametersList.add("&delay=1000");
 		isOnline(this.serviceUrl);
 		List<String> urlsNoMirrors = removeMirrors(this.urls, this.mirrors);
@@ -179,8 +177,7 @@ public class ScreenShotProcess {
 		  
 		        System.out.println("XXX "+url); 
 		        URL mandarMail = new URL(url);
-		        URLConnection conn = mandarMail.openConnection();
-		        HttpURLConnection httpConn = (HttpURLConnection) conn;
+		        HttpURLConnection httpConn = (HttpURLConnection) mandarMail.openConnection();
 		        httpConn.connect();
 		        int x = httpConn.getResponseCode();
 		        httpConn.disconnect();
