@@ -37,7 +37,7 @@ public class ScreenShotProcess {
 	 * Make the ScreenShots through the screenshot service.
 	 * */
 	public Map<String, String> process() throws ConnectException, IOException, ParseException {
-		Map<String, String> idUrl = new HashMap<String, String>();
+		Map<String, String> idHost = new HashMap<String, String>();
 		
 		List<String> parametersList = new ArrayList<String>();
 		parametersList.add("&delay=1000");
@@ -56,20 +56,20 @@ public class ScreenShotProcess {
 			for (int i = 0; i < urlsNoMirrors.size(); i++) {
 				if (i > 0)  file += alfa[i];
 				if(saveImage(this.serviceUrl + URLEncoder.encode(urlsNoMirrors.get(i), "UTF-8") + parameters.toString(), file + ".png")){
-				    idUrl.put(this.imageName+alfa[i], URLUtil.getHost(urlsNoMirrors.get(i)));
+				    idHost.put(this.imageName+alfa[i], URLUtil.getHost(urlsNoMirrors.get(i)));
 				}
 				file = this.imagePath + this.imageName;
 			}
 			}else if(urlsNoMirrors.size()==1){
 				if(saveImage(this.serviceUrl + URLEncoder.encode(urlsNoMirrors.get(0), "UTF-8") + parameters.toString(), this.imagePath + this.imageName + ".png")){
-				    idUrl.put(this.imageName, URLUtil.getHost(urlsNoMirrors.get(0)));
+				    idHost.put(this.imageName, URLUtil.getHost(urlsNoMirrors.get(0)));
 				}
 			}
 		}
-		if(idUrl.isEmpty()){
+		if(idHost.isEmpty()){
 			return null;
 		}else{
-		return idUrl;
+		return idHost;
 		}
 	}
 
@@ -176,13 +176,13 @@ public class ScreenShotProcess {
 		 } 
 		  
 		        System.out.println("XXX "+url); 
-		        URL mandarMail = new URL(url);
-		        HttpURLConnection httpConn = (HttpURLConnection) mandarMail.openConnection();
+		        URL serviceAddress = new URL(url);
+		        HttpURLConnection httpConn = (HttpURLConnection) serviceAddress.openConnection();
 		        httpConn.connect();
-		        int x = httpConn.getResponseCode();
+		        int responseCode = httpConn.getResponseCode();
 		        httpConn.disconnect();
-		        System.out.println("XXX "+x);
-		        if( x == 200){
+		        System.out.println("XXX "+responseCode);
+		        if( responseCode == 200){
 		          return true;
 		        } else {
 		          throw new IOException();
