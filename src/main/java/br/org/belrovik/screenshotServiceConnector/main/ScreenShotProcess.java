@@ -182,7 +182,7 @@ public class ScreenShotProcess {
 		        int responseCode = httpConn.getResponseCode();
 		        httpConn.disconnect();
 		        System.out.println("XXX "+responseCode);
-		        if( responseCode == 200){
+		        if( responseCode == HttpURLConnection.HTTP_OK){
 		          return true;
 		        } else {
 		          throw new IOException();
